@@ -522,12 +522,12 @@ public class Play extends AppCompatActivity{
             mincal=40-mincal;
         builder.setTitle("Play");
         builder.setMessage(" Do You Want To Play Again...");
-            // setOnDismissListener exists only from API 17, so on older versions only the Yes and
-            // No buttons leave the dialog.
+            // Back or a tap outside cancels the dialog and returns to Levels. A cancel listener,
+            // unlike a dismiss listener, does not also run after Yes and No.
             if (Build.VERSION.SDK_INT >=17)
-                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
+                    public void onCancel(DialogInterface dialog) {
                         Intent intent =new Intent(Play.this, Levels.class);
                         startActivity(intent);
                         finish();
@@ -641,9 +641,9 @@ public class Play extends AppCompatActivity{
         builder.setTitle("Game Over");
         builder.setMessage("You Ran Out Of Time \n\n Do You Want To Play Again...");
         if (Build.VERSION.SDK_INT >=17)
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 Intent intent =new Intent(Play.this, Levels.class);
                 startActivity(intent);
                 finish();
@@ -705,8 +705,8 @@ public class Play extends AppCompatActivity{
     /**
      * Endless mode recycles matched pairs two at a time. The first call stores the pair in
      * arr[0..1]. The second stores arr[2..3], and after 800 ms it shows the backs of all four
-     * slots again, unlocks them and reshuffles cardDeck, so the next tap on any slot reads its
-     * type from the reshuffled deck.
+     * slots again, unlocks them, takes them off entry_num and reshuffles cardDeck, so the next tap
+     * on any slot reads its type from the reshuffled deck.
      */
     void endless()
     {
@@ -763,6 +763,7 @@ public class Play extends AppCompatActivity{
                     lock[arr[1]]=0;
                     lock[arr[2]]=0;
                     lock[arr[3]]=0;
+                    entry_num=entry_num-4;
 
                     Collections.shuffle(cardDeck);
                 }
@@ -781,11 +782,13 @@ public class Play extends AppCompatActivity{
 
     /**
      * Clearing looserdefine ends the running countdown at its next tick, so loser cannot fire
-     * while the activity is stopped.
+     * while the activity is stopped. A finishing Play leaves it: every way out has cleared it
+     * already, and a Play started by Yes, which stops this one only after it started, has set it.
      */
     @Override
     protected void onStop() {
         super.onStop();
+        if (!isFinishing())
         Utils.looserdefine=false;
         checkstatus=true;
     }

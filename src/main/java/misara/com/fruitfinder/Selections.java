@@ -50,8 +50,10 @@ public class Selections extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Endless sets Utils.level and uses the same sizes as indexes 6-9, with cardsno
-                // ending as 16. leveldif and currentlevel keep whatever values they last held.
+                // ending as 16. leveldif keeps its last value; currentlevel 0 matches no level, so
+                // Play starts no level countdown and hides no eye.
                 Utils.level = true;
+                Utils.currentlevel = 0;
                 Utils.cardsno = Utils.loop1 = Utils.loop2 = Utils.loop3 = 8;
                 Utils.cardsno = Utils.loop4 = Utils.loop5 = Utils.loop6 = Utils.loop7 = Utils.loop8 = Utils.loop9 = 16;
 
