@@ -80,6 +80,8 @@ public class Play extends AppCompatActivity{
     int sec = 0;
     int mnts = 0;
     int l1sec = 0;
+    // Carries the clock's ticks, so that onStop can drop the pending one.
+    Handler timer = new Handler();
     int eye = 3;
     ImageView eye1;
     ImageView eye2;
@@ -110,6 +112,8 @@ public class Play extends AppCompatActivity{
         // Load ads into Interstitial Ads
         interstitialAd.loadAd(adRequest);
 
+        // Endless starts its clock here; each level starts its own countdown below.
+        if (Utils.level)
         time(40);
         showcompscore =(TextView) findViewById(R.id.compscore);
         showcompscore.setText(mnts+" : "+sec);
@@ -594,13 +598,15 @@ public class Play extends AppCompatActivity{
      * This ticks once per second and reschedules itself from inside the runnable, so each call
      * starts its own chain. In endless mode (Utils.level) it counts up and rolls sec into mnts at
      * 60. Otherwise it counts down from l1s: time(40) shows 39 after one second and calls loser()
-     * forty ticks later. A chain stops once Utils.looserdefine is false.
+     * forty ticks later. A countdown stops once Utils.looserdefine is false, and onStop drops the
+     * pending tick of either. l1sec holds l1s from the call on, so a countdown that is dropped
+     * before its first tick resumes from l1s.
      */
     void time(final int l1s)
     {
+        l1sec=l1s;
         if(entry_num!=Utils.cardsno){
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        timer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(Utils.level)
@@ -706,7 +712,8 @@ public class Play extends AppCompatActivity{
      * Endless mode recycles matched pairs two at a time. The first call stores the pair in
      * arr[0..1]. The second stores arr[2..3], and after 800 ms it shows the backs of all four
      * slots again, unlocks them, takes them off entry_num and reshuffles cardDeck, so the next tap
-     * on any slot reads its type from the reshuffled deck.
+     * on any slot reads its type from the reshuffled deck. A card turned up meanwhile keeps its
+     * type.
      */
     void endless()
     {
@@ -765,7 +772,10 @@ public class Play extends AppCompatActivity{
                     lock[arr[3]]=0;
                     entry_num=entry_num-4;
 
+                    int up = first!=20 ? cardDeck.get(first) : 0;
                     Collections.shuffle(cardDeck);
+                    if (first!=20)
+                        Collections.swap(cardDeck, first, cardDeck.indexOf(up));
                 }
             }, 800);
 
@@ -781,24 +791,27 @@ public class Play extends AppCompatActivity{
 
 
     /**
-     * Clearing looserdefine ends the running countdown at its next tick, so loser cannot fire
-     * while the activity is stopped. A finishing Play leaves it: every way out has cleared it
-     * already, and a Play started by Yes, which stops this one only after it started, has set it.
+     * Dropping the pending tick stops the clock at once, so loser cannot fire while the activity
+     * is stopped or after it is recreated, and checkstatus records whether a clock ran. Clearing
+     * looserdefine is skipped by a finishing Play: every way out has cleared it already, and a
+     * Play started by Yes, which stops this one only after it started, has set it.
      */
     @Override
     protected void onStop() {
         super.onStop();
+        timer.removeCallbacksAndMessages(null);
+        checkstatus=Utils.looserdefine;
         if (!isFinishing())
         Utils.looserdefine=false;
-        checkstatus=true;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         Utils.looserdefine=true;
-        // checkstatus is only set by onStop, so the first start after onCreate adds no chain.
-        // After a return from the background, the countdown resumes from the last shown l1sec.
+        // onStop sets checkstatus only when a clock was running, so neither the first start after
+        // onCreate nor a return after the game ended starts one. After a return from the
+        // background, the countdown resumes from the last shown l1sec and endless from sec.
         if (checkstatus) {
             time(l1sec);
         }

@@ -136,8 +136,11 @@ public class PlayTest {
     @Test
     public void countdownPerLevelEndsInGameOver() {
         int[][] levelAndSeconds = {{1, 40}, {4, 30}, {7, 25}, {10, 15}};
+        Player player = null;
+        Play play = null;
         for (int[] pair : levelAndSeconds) {
-            Play play = (Play) Player.level(pair[0], 10).screen();
+            player = Player.level(pair[0], 10);
+            play = (Play) player.screen();
             Player.seconds(1);
             assertEquals("0 : " + (pair[1] - 1), clock(play));
         }
@@ -145,6 +148,12 @@ public class PlayTest {
         assertNull(title());
         Player.seconds(1);
         assertEquals("Game Over", title());
+        Player.seconds(1);
+        assertEquals("0 : 0", clock(play));
+        player.controller.pause().stop();
+        player.controller.restart().resume();
+        Player.seconds(2);
+        assertEquals("0 : 0", clock(play));
     }
 
     @Test
@@ -160,6 +169,23 @@ public class PlayTest {
         player.controller.restart().resume();
         Player.seconds(1);
         assertEquals("0 : " + (Integer.parseInt(stopped.substring(4)) - 1), clock(play));
+
+        player = Player.level(1, 0);
+        play = (Play) player.screen();
+        player.controller.pause().stop();
+        Player.seconds(2);
+        player.controller.restart().resume();
+        Player.seconds(1);
+        assertEquals("0 : 39", clock(play));
+
+        // A turned screen is a new Play with a new clock, and the old one's clock ends with it.
+        player = Player.level(10, 10);
+        Player.seconds(5);
+        player.controller.recreate();
+        play = (Play) player.screen();
+        Player.seconds(10);
+        assertNull(title());
+        assertEquals("0 : 5", clock(play));
     }
 
     @Test
@@ -232,12 +258,35 @@ public class PlayTest {
         assertEquals("0 : 1", clock(play));
         Player.seconds(1);
         assertEquals("0 : 2", clock(play));
+        player.controller.pause().stop();
+        player.controller.restart().resume();
+        Player.seconds(1);
+        assertEquals("0 : 3", clock(play));
 
         match(player, play);
         int[] last = pair(play, true);
         match(player, play);
         assertTrue(shown(play.cards[last[0]]) && Player.shows(play.cards[last[0]], R.mipmap.cardback));
         assertEquals(0, play.lock[last[0]]);
+        // A card turned between a recycling match and the reshuffle keeps the face that it shows.
+        match(player, play);
+        for (int round = 0; round < 4; round++) {
+            int[] two = pair(play, true);
+            player.tap(play.cards[two[0]]);
+            player.tap(play.cards[two[1]]);
+            Player.wait(500);
+            int up = pair(play, false)[0];
+            int face = play.cardDeck.get(up);
+            player.tap(play.cards[up]);
+            Player.wait(700);
+            int partner = 0;
+            while (partner == up || play.lock[partner] != 0 || play.cardDeck.get(partner) != face)
+                partner++;
+            int score = play.score;
+            player.tap(play.cards[partner]);
+            assertEquals(score + 10, play.score);
+            Player.wait(1200);
+        }
         for (int pairs = 2; pairs < 12; pairs++)
             match(player, play);
         assertNull(title());
