@@ -30,7 +30,7 @@ public class Levels extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        adView = (AdView) findViewById(R.id.banner);
+        adView = findViewById(R.id.banner);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)        // All emulators
@@ -43,16 +43,16 @@ public class Levels extends AppCompatActivity {
             levelsarray[a] = true;
 
         // Index i holds the tile for level i+1, so levels[0] is level1 and levels[9] is level10.
-        levels[0] = (ImageView) findViewById(R.id.level1);
-        levels[1] = (ImageView) findViewById(R.id.level2);
-        levels[2] = (ImageView) findViewById(R.id.level3);
-        levels[3] = (ImageView) findViewById(R.id.level4);
-        levels[4] = (ImageView) findViewById(R.id.level5);
-        levels[5] = (ImageView) findViewById(R.id.level6);
-        levels[6] = (ImageView) findViewById(R.id.level7);
-        levels[7] = (ImageView) findViewById(R.id.level8);
-        levels[8] = (ImageView) findViewById(R.id.level9);
-        levels[9] = (ImageView) findViewById(R.id.level10);
+        levels[0] = findViewById(R.id.level1);
+        levels[1] = findViewById(R.id.level2);
+        levels[2] = findViewById(R.id.level3);
+        levels[3] = findViewById(R.id.level4);
+        levels[4] = findViewById(R.id.level5);
+        levels[5] = findViewById(R.id.level6);
+        levels[6] = findViewById(R.id.level7);
+        levels[7] = findViewById(R.id.level8);
+        levels[8] = findViewById(R.id.level9);
+        levels[9] = findViewById(R.id.level10);
 
 
         levelno = 1;

@@ -18,8 +18,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        play = (Button) findViewById(R.id.play);
-        sound = (Button) findViewById(R.id.sound);
+        play = findViewById(R.id.play);
+        sound = findViewById(R.id.sound);
         showsound();
 
         play.setOnClickListener(new View.OnClickListener() {

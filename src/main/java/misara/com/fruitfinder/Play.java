@@ -91,7 +91,7 @@ public class Play extends AppCompatActivity{
     SharedPreferences sharedPreferences;
     boolean checkstatus;
     SharedPreferences.Editor editor;
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     InterstitialAd interstitialAd;
 
     @Override
@@ -101,7 +101,7 @@ public class Play extends AppCompatActivity{
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        adView=(AdView) findViewById(R.id.banner);
+        adView=findViewById(R.id.banner);
         // Requests from the emulator are marked as test requests, and the same request is reused
         // for the interstitial below.
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
@@ -115,44 +115,44 @@ public class Play extends AppCompatActivity{
         // Endless starts its clock here; each level starts its own countdown below.
         if (Utils.level)
         time(40);
-        showcompscore =(TextView) findViewById(R.id.compscore);
+        showcompscore =findViewById(R.id.compscore);
         showcompscore.setText(mnts+" : "+sec);
 
-        back_cards[0]=(ImageView) findViewById(R.id.back1);
-        back_cards[1]=(ImageView) findViewById(R.id.back2);
-        back_cards[2]=(ImageView) findViewById(R.id.back3);
-        back_cards[3]=(ImageView) findViewById(R.id.back4);
-        back_cards[4]=(ImageView) findViewById(R.id.back5);
-        back_cards[5]=(ImageView) findViewById(R.id.back6);
-        back_cards[6]=(ImageView) findViewById(R.id.back7);
-        back_cards[7]=(ImageView) findViewById(R.id.back8);
-        back_cards[8]=(ImageView) findViewById(R.id.back9);
-        back_cards[9]=(ImageView) findViewById(R.id.back10);
-        back_cards[10]=(ImageView) findViewById(R.id.back11);
-        back_cards[11]=(ImageView) findViewById(R.id.back12);
-        back_cards[12]=(ImageView) findViewById(R.id.back13);
-        back_cards[13]=(ImageView) findViewById(R.id.back14);
-        back_cards[14]=(ImageView) findViewById(R.id.back15);
-        back_cards[15]=(ImageView) findViewById(R.id.back16);
+        back_cards[0]=findViewById(R.id.back1);
+        back_cards[1]=findViewById(R.id.back2);
+        back_cards[2]=findViewById(R.id.back3);
+        back_cards[3]=findViewById(R.id.back4);
+        back_cards[4]=findViewById(R.id.back5);
+        back_cards[5]=findViewById(R.id.back6);
+        back_cards[6]=findViewById(R.id.back7);
+        back_cards[7]=findViewById(R.id.back8);
+        back_cards[8]=findViewById(R.id.back9);
+        back_cards[9]=findViewById(R.id.back10);
+        back_cards[10]=findViewById(R.id.back11);
+        back_cards[11]=findViewById(R.id.back12);
+        back_cards[12]=findViewById(R.id.back13);
+        back_cards[13]=findViewById(R.id.back14);
+        back_cards[14]=findViewById(R.id.back15);
+        back_cards[15]=findViewById(R.id.back16);
 
         // cards and back_cards are bound to the same view ids, so cards[i] and back_cards[i] are
         // one ImageView. Every flip below animates and redraws that single view.
-        cards[0]=(ImageView) findViewById(R.id.back1);
-        cards[1]=(ImageView) findViewById(R.id.back2);
-        cards[2]=(ImageView) findViewById(R.id.back3);
-        cards[3]=(ImageView) findViewById(R.id.back4);
-        cards[4]=(ImageView) findViewById(R.id.back5);
-        cards[5]=(ImageView) findViewById(R.id.back6);
-        cards[6]=(ImageView) findViewById(R.id.back7);
-        cards[7]=(ImageView) findViewById(R.id.back8);
-        cards[8]=(ImageView) findViewById(R.id.back9);
-        cards[9]=(ImageView) findViewById(R.id.back10);
-        cards[10]=(ImageView) findViewById(R.id.back11);
-        cards[11]=(ImageView) findViewById(R.id.back12);
-        cards[12]=(ImageView) findViewById(R.id.back13);
-        cards[13]=(ImageView) findViewById(R.id.back14);
-        cards[14]=(ImageView) findViewById(R.id.back15);
-        cards[15]=(ImageView) findViewById(R.id.back16);
+        cards[0]=findViewById(R.id.back1);
+        cards[1]=findViewById(R.id.back2);
+        cards[2]=findViewById(R.id.back3);
+        cards[3]=findViewById(R.id.back4);
+        cards[4]=findViewById(R.id.back5);
+        cards[5]=findViewById(R.id.back6);
+        cards[6]=findViewById(R.id.back7);
+        cards[7]=findViewById(R.id.back8);
+        cards[8]=findViewById(R.id.back9);
+        cards[9]=findViewById(R.id.back10);
+        cards[10]=findViewById(R.id.back11);
+        cards[11]=findViewById(R.id.back12);
+        cards[12]=findViewById(R.id.back13);
+        cards[13]=findViewById(R.id.back14);
+        cards[14]=findViewById(R.id.back15);
+        cards[15]=findViewById(R.id.back16);
 
 
 
@@ -209,10 +209,10 @@ public class Play extends AppCompatActivity{
         }
         //Eyes
 
-         eye1=(ImageView) findViewById(R.id.eye1);
-         eye2=(ImageView) findViewById(R.id.eye2);
-         eye3=(ImageView) findViewById(R.id.eye3);
-        textView=(TextView) findViewById(R.id.remeyes);
+         eye1=findViewById(R.id.eye1);
+         eye2=findViewById(R.id.eye2);
+         eye3=findViewById(R.id.eye3);
+        textView=findViewById(R.id.remeyes);
         textView.setText(""+eye);
 
             eye1.setOnClickListener(new View.OnClickListener() {

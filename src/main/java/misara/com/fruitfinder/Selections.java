@@ -24,10 +24,10 @@ public class Selections extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        normal = (ImageView) findViewById(R.id.normal);
-        endless = (ImageView) findViewById(R.id.endless);
+        normal = findViewById(R.id.normal);
+        endless = findViewById(R.id.endless);
 
-        adView = (AdView) findViewById(R.id.banner);
+        adView = findViewById(R.id.banner);
 
         // addTestDevice with DEVICE_ID_EMULATOR makes emulators receive test ads instead of live
         // ones.
