@@ -3,6 +3,7 @@ package misara.com.fruitfinder;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -528,7 +529,7 @@ public class Play extends AppCompatActivity{
         builder.setMessage(" Do You Want To Play Again...");
             // Back or a tap outside cancels the dialog and returns to Levels. A cancel listener,
             // unlike a dismiss listener, does not also run after Yes and No.
-            if (Build.VERSION.SDK_INT >=17)
+            if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN_MR1)
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -646,7 +647,7 @@ public class Play extends AppCompatActivity{
         Utils.looserdefine=false;
         builder.setTitle("Game Over");
         builder.setMessage("You Ran Out Of Time \n\n Do You Want To Play Again...");
-        if (Build.VERSION.SDK_INT >=17)
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN_MR1)
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -825,26 +826,26 @@ public class Play extends AppCompatActivity{
     void save(int nl)
     {
         int level;
-        sharedPreferences =getSharedPreferences("level",0);
+        sharedPreferences =getSharedPreferences("level",Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         level = sharedPreferences.getInt("currentlevel",nl);
         editor.commit();
 
         if (nl>level) {
-            sharedPreferences = getSharedPreferences("level", 0);
+            sharedPreferences = getSharedPreferences("level", Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
             editor.putInt("currentlevel", nl);
             editor.commit();
         }
         else if(nl<level)
         {
-            sharedPreferences = getSharedPreferences("level", 0);
+            sharedPreferences = getSharedPreferences("level", Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
             editor.putInt("currentlevel", level);
             editor.commit();
         }
         if(nl==level) {
-            sharedPreferences = getSharedPreferences("level", 0);
+            sharedPreferences = getSharedPreferences("level", Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
             editor.putInt("currentlevel", level);
             editor.commit();

@@ -39,7 +39,7 @@ class Player {
     /** Starts the app, with progress saved as by an earlier win when saved is above 0, and opens Levels. */
     static Player levels(int saved) {
         if (saved > 0)
-            RuntimeEnvironment.getApplication().getSharedPreferences("level", 0).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences("level", Context.MODE_PRIVATE).edit()
                     .putInt("currentlevel", saved).commit();
         Player player = new Player();
         player.tap(R.id.play);
