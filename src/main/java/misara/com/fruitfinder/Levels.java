@@ -163,24 +163,25 @@ public class Levels extends AppCompatActivity {
         {
             if(level >=  0 && level <= 2)
             {
-                Utils.cardsno = Utils.loop1 = Utils.loop2 = Utils.loop3 = 4;
-                // The second chain overwrites cardsno. For indexes 0-2, cardsno ends as 8,
-                // loop1-loop3 as 4 and loop4-loop9 as 8. The other ranges follow the same pattern.
-                Utils.cardsno = Utils.loop4 = Utils.loop5 = Utils.loop6 = Utils.loop7 = Utils.loop8 = Utils.loop9 = 8;
+                Utils.cardsno = Utils.firstCopies = Utils.secondCopies = Utils.cardTypes = 4;
+                // The second chain overwrites cardsno. For indexes 0-2, cardsno ends as 8, the
+                // first three counts as 4 and the slot counts as 8. The other ranges follow the
+                // same pattern.
+                Utils.cardsno = Utils.unlockedSlots = Utils.backCardSlots = Utils.cardSlots = Utils.eye1Slots = Utils.eye2Slots = Utils.eye3Slots = 8;
             }
 
             if(level >=  3 && level <= 5)
             {
-                Utils.cardsno = Utils.loop1 = Utils.loop2 = Utils.loop3 = 6;
-                Utils.cardsno = Utils.loop4 = Utils.loop5 = Utils.loop6 = Utils.loop7 = Utils.loop8 = Utils.loop9 = 12;
+                Utils.cardsno = Utils.firstCopies = Utils.secondCopies = Utils.cardTypes = 6;
+                Utils.cardsno = Utils.unlockedSlots = Utils.backCardSlots = Utils.cardSlots = Utils.eye1Slots = Utils.eye2Slots = Utils.eye3Slots = 12;
             }
 
-            // Indexes 6-9 use the largest sizes: loop1-loop3 get 8, and cardsno and loop4-loop9
-            // get 16.
+            // Indexes 6-9 use the largest sizes: the first three counts get 8, and cardsno and the
+            // slot counts get 16.
             if(level >=  6 && level <= 9)
             {
-                Utils.cardsno = Utils.loop1 = Utils.loop2 = Utils.loop3 = 8;
-                Utils.cardsno = Utils.loop4 = Utils.loop5 = Utils.loop6 = Utils.loop7 = Utils.loop8 = Utils.loop9 = 16;
+                Utils.cardsno = Utils.firstCopies = Utils.secondCopies = Utils.cardTypes = 8;
+                Utils.cardsno = Utils.unlockedSlots = Utils.backCardSlots = Utils.cardSlots = Utils.eye1Slots = Utils.eye2Slots = Utils.eye3Slots = 16;
             }
 
             // leveldif keeps the zero-based index and currentlevel the one-based level number, so

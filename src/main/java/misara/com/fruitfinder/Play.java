@@ -114,7 +114,7 @@ public class Play extends AppCompatActivity{
         interstitialAd.loadAd(adRequest);
 
         // Endless starts its clock here; each level starts its own countdown below.
-        if (Utils.level)
+        if (Utils.endlessMode)
         time(40);
         showcompscore =findViewById(R.id.compscore);
         showcompscore.setText(mnts+" : "+sec);
@@ -158,14 +158,15 @@ public class Play extends AppCompatActivity{
 
 
         //Unique cards order
-        for(int i=0; i<Utils.loop4; i++)
+        for(int i=0; i<Utils.unlockedSlots; i++)
         lock[i]=0;
-        // cardTypeOrder is a shuffled list of types 0..Utils.loop3-1, filled once on the first
-        // pass. Each value indexes array, which has 8 entries, so Utils.loop3 must not exceed 8.
-        for(currentIndex=0; currentIndex<Utils.loop1;currentIndex++) {
+        // cardTypeOrder is a shuffled list of types 0..Utils.cardTypes-1, filled once on the
+        // first pass. Each value indexes array, which has 8 entries, so Utils.cardTypes must not
+        // exceed 8.
+        for(currentIndex=0; currentIndex<Utils.firstCopies;currentIndex++) {
 
              if (pendingTypes){
-                        for(int u=0; u<Utils.loop3; u++){
+                        for(int u=0; u<Utils.cardTypes; u++){
                             cardTypeOrder.add(u);
                         }
                 
@@ -184,9 +185,9 @@ public class Play extends AppCompatActivity{
 
         //Pair Order
         Collections.shuffle(pairSource);
-        // pairSource is shuffled on its own, and then its first Utils.loop2 entries are appended
-        // as the matching copies. The final shuffle spreads both copies over the slots.
-        for(currentIndex=0; currentIndex<Utils.loop2; currentIndex++)
+        // pairSource is shuffled on its own, and then its first Utils.secondCopies entries are
+        // appended as the matching copies. The final shuffle spreads both copies over the slots.
+        for(currentIndex=0; currentIndex<Utils.secondCopies; currentIndex++)
         cardDeck.add(pairSource.get(currentIndex));
 
         //Shuffle all
@@ -194,7 +195,7 @@ public class Play extends AppCompatActivity{
 
         // Show all back
 
-        for(currentIndex=0; currentIndex<Utils.loop5;currentIndex++)
+        for(currentIndex=0; currentIndex<Utils.backCardSlots;currentIndex++)
         {
             drawable=getResources().getDrawable(R.mipmap.cardback);
             bitmap = ((BitmapDrawable)drawable).getBitmap();
@@ -202,7 +203,7 @@ public class Play extends AppCompatActivity{
         }
 
         //Show all back
-        for(currentIndex=0; currentIndex<Utils.loop6; currentIndex++)
+        for(currentIndex=0; currentIndex<Utils.cardSlots; currentIndex++)
         {
             drawable=getResources().getDrawable(R.mipmap.cardback);
             bitmap = ((BitmapDrawable)drawable).getBitmap();
@@ -225,7 +226,7 @@ public class Play extends AppCompatActivity{
                         // currentIndex is a field shared with the setup loops and with checkm's
                         // runnable. All of them run on the main thread, so these loops never
                         // overlap.
-                        for (currentIndex = 0; currentIndex<Utils.loop7 ; currentIndex++)
+                        for (currentIndex = 0; currentIndex<Utils.eye1Slots ; currentIndex++)
                             checkm(currentIndex);
                         eye=eye-1;
                         textView.setText(""+eye);
@@ -238,7 +239,7 @@ public class Play extends AppCompatActivity{
             public void onClick(View v) {
                 if (entry_num!=Utils.cardsno) {
                     eye2.setVisibility(View.INVISIBLE);
-                    for (currentIndex = 0; currentIndex<Utils.loop8; currentIndex++)
+                    for (currentIndex = 0; currentIndex<Utils.eye2Slots; currentIndex++)
                         checkm(currentIndex);
                     eye=eye-1;
                     textView.setText(""+eye);
@@ -251,7 +252,7 @@ public class Play extends AppCompatActivity{
                 public void onClick(View v) {
                     if (entry_num!=Utils.cardsno) {
                         eye3.setVisibility(View.INVISIBLE);
-                        for (currentIndex = 0; currentIndex<Utils.loop9 ; currentIndex++)
+                        for (currentIndex = 0; currentIndex<Utils.eye3Slots ; currentIndex++)
                             checkm(currentIndex);
                         eye=eye-1;
                         textView.setText(""+eye);
@@ -475,7 +476,7 @@ public class Play extends AppCompatActivity{
                         // endless() reads the same two fields.
                         cards[finvis].setVisibility(View.INVISIBLE);
                         cards[secinvis].setVisibility(View.INVISIBLE);
-                        if (Utils.level)
+                        if (Utils.endlessMode)
                         {
                             endless();
                         }
@@ -488,7 +489,7 @@ public class Play extends AppCompatActivity{
                 // runs, so no new pair can start before the matched cards vanish.
                 first =20;
                 second=20;
-                if (!Utils.level)
+                if (!Utils.endlessMode)
                 winner();
             }
         }
@@ -496,7 +497,7 @@ public class Play extends AppCompatActivity{
             finvis=i;
             first = i;
             entry_num++;
-            if (!Utils.level)
+            if (!Utils.endlessMode)
             winner();
         }
         // The mismatch runnable replays mp2 at 500 ms, so this release at 600 ms has to stay later
@@ -597,9 +598,9 @@ public class Play extends AppCompatActivity{
 
     /**
      * This ticks once per second and reschedules itself from inside the runnable, so each call
-     * starts its own chain. In endless mode (Utils.level) it counts up and rolls sec into mnts at
-     * 60. Otherwise it counts down from l1s: time(40) shows 39 after one second and calls loser()
-     * forty ticks later. A countdown stops once Utils.looserdefine is false, and onStop drops the
+     * starts its own chain. In endless mode (Utils.endlessMode) it counts up and rolls sec into
+     * mnts at 60. Otherwise it counts down from l1s: time(40) shows 39 after one second and calls
+     * loser() forty ticks later. A countdown stops once Utils.looserdefine is false, and onStop drops the
      * pending tick of either. l1sec holds l1s from the call on, so a countdown that is dropped
      * before its first tick resumes from l1s.
      */
@@ -610,7 +611,7 @@ public class Play extends AppCompatActivity{
         timer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(Utils.level)
+                if(Utils.endlessMode)
                 {
                     sec++;
                     if(sec==60){
@@ -623,7 +624,7 @@ public class Play extends AppCompatActivity{
                     time(sec);
 
                 }
-                else if(!Utils.level)
+                else if(!Utils.endlessMode)
                 {       l1sec=l1s;
                     l1sec--;
                     showcompscore.setText(mnts+" : "+l1sec);
@@ -686,12 +687,12 @@ public class Play extends AppCompatActivity{
     }
     /**
      * Leaving clears looserdefine to stop the countdown. From endless mode it also clears
-     * Utils.level and returns to Selections; otherwise it returns to Levels.
+     * Utils.endlessMode and returns to Selections; otherwise it returns to Levels.
      */
     @Override
     public void onBackPressed() {
-        if(Utils.level)
-        { Utils.level=false;
+        if(Utils.endlessMode)
+        { Utils.endlessMode=false;
         Intent intent =new Intent(this, Selections.class);
             startActivity(intent);
             Utils.looserdefine=false;

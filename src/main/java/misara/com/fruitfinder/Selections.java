@@ -49,13 +49,13 @@ public class Selections extends AppCompatActivity {
         endless.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Endless sets Utils.level and uses the same sizes as indexes 6-9, with cardsno
-                // ending as 16. leveldif keeps its last value; currentlevel 0 matches no level, so
-                // Play starts no level countdown and hides no eye.
-                Utils.level = true;
+                // Endless sets Utils.endlessMode and uses the same sizes as indexes 6-9, with
+                // cardsno ending as 16. leveldif keeps its last value; currentlevel 0 matches no
+                // level, so Play starts no level countdown and hides no eye.
+                Utils.endlessMode = true;
                 Utils.currentlevel = 0;
-                Utils.cardsno = Utils.loop1 = Utils.loop2 = Utils.loop3 = 8;
-                Utils.cardsno = Utils.loop4 = Utils.loop5 = Utils.loop6 = Utils.loop7 = Utils.loop8 = Utils.loop9 = 16;
+                Utils.cardsno = Utils.firstCopies = Utils.secondCopies = Utils.cardTypes = 8;
+                Utils.cardsno = Utils.unlockedSlots = Utils.backCardSlots = Utils.cardSlots = Utils.eye1Slots = Utils.eye2Slots = Utils.eye3Slots = 16;
 
                 Intent intent = new Intent(Selections.this, Play.class);
                 startActivity(intent);

@@ -40,7 +40,7 @@ public class MenuTest {
         assertTrue(player.back() instanceof MainActivity);
         player.tap(R.id.play);
         assertTrue(player.tap(R.id.endless) instanceof Play);
-        assertTrue(Utils.level);
+        assertTrue(Utils.endlessMode);
         assertEquals(16, Utils.cardsno);
     }
 

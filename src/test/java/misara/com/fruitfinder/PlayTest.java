@@ -298,6 +298,6 @@ public class PlayTest {
         assertTrue(seen, seen.contains("0 : 59,1 : 0,1 : 1,"));
 
         assertTrue(player.back() instanceof Selections);
-        assertFalse(Utils.level);
+        assertFalse(Utils.endlessMode);
     }
 }

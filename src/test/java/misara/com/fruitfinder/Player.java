@@ -30,7 +30,7 @@ class Player {
 
     Player() {
         Utils.soundstatus = true;
-        Utils.level = Utils.looserdefine = false;
+        Utils.endlessMode = Utils.looserdefine = false;
         Utils.currentlevel = 0;
         Context context = RuntimeEnvironment.getApplication();
         controller = up(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
