@@ -33,10 +33,10 @@ public class Play extends AppCompatActivity{
 
     public TextView showcompscore;
     Bitmap bitmap;
-    TextView textView;
+    TextView eyesLeft;
     int currentIndex;
 
-    Integer[] array = {R.mipmap.insect1,R.mipmap.insect2,R.mipmap.insect3,R.mipmap.insect4,R.mipmap.insect5,R.mipmap.insect6,R.mipmap.insect7,R.mipmap.insect8};
+    Integer[] faces = {R.mipmap.insect1,R.mipmap.insect2,R.mipmap.insect3,R.mipmap.insect4,R.mipmap.insect5,R.mipmap.insect6,R.mipmap.insect7,R.mipmap.insect8};
     /**
      * All per-slot arrays hold 16 entries, so every Utils loop bound used to index them must stay
      * at or below 16.
@@ -44,15 +44,15 @@ public class Play extends AppCompatActivity{
     ImageView cards[] = new ImageView[16];
     ImageView back_cards[] = new ImageView[16];
     /**
-     * lock[i] is 1 while slot i is face up or matched and 0 when it may be turned. func and checkm
-     * skip locked slots.
+     * lock[i] is 1 while slot i is face up or matched and 0 when it may be turned. turnCard and
+     * peekCard skip locked slots.
      */
     int lock[] = new int[16];
 
     List<Integer> cardDeck = new ArrayList<>();
     List<Integer> pairSource = new ArrayList<>();
     List<Integer> cardTypeOrder = new ArrayList<>();
-    final int[] arr = new int[4];
+    final int[] recycled = new int[4];
 
 
     boolean pendingTypes = true;
@@ -67,20 +67,20 @@ public class Play extends AppCompatActivity{
     Drawable drawable = null;
     /**
      * 20 lies outside the slot range 0..15 and means no card of the current pair is turned yet.
-     * func tests first!=20 to tell that a tap is the second of a pair.
+     * turnCard tests first!=20 to tell that a tap is the second of a pair.
      */
     int first = 20;
-    int second = 20;
-    int userim1 = 0;
+    int secondType = 20;
+    int firstType = 0;
     int score = 0;
     /**
      * stay is 2 when taps are accepted and 1 while a pair is being resolved in a delayed runnable.
-     * func ignores every tap unless it is 2.
+     * turnCard ignores every tap unless it is 2.
      */
     int stay = 2;
     int sec = 0;
     int mnts = 0;
-    int l1sec = 0;
+    int secondsLeft = 0;
     // Carries the clock's ticks, so that onStop can drop the pending one.
     Handler timer = new Handler();
     int eye = 3;
@@ -161,7 +161,7 @@ public class Play extends AppCompatActivity{
         for(int i=0; i<Utils.unlockedSlots; i++)
         lock[i]=0;
         // cardTypeOrder is a shuffled list of types 0..Utils.cardTypes-1, filled once on the
-        // first pass. Each value indexes array, which has 8 entries, so Utils.cardTypes must not
+        // first pass. Each value indexes faces, which has 8 entries, so Utils.cardTypes must not
         // exceed 8.
         for(currentIndex=0; currentIndex<Utils.firstCopies;currentIndex++) {
 
@@ -178,7 +178,7 @@ public class Play extends AppCompatActivity{
             // below.
             cardDeck.add(cardTypeOrder.get(currentIndex));
             pairSource.add(cardTypeOrder.get(currentIndex));
-            drawable=getResources().getDrawable(array[cardTypeOrder.get(currentIndex)]);
+            drawable=getResources().getDrawable(faces[cardTypeOrder.get(currentIndex)]);
             bitmap = ((BitmapDrawable)drawable).getBitmap();
             cards[currentIndex].setImageBitmap(bitmap);
         }
@@ -214,8 +214,8 @@ public class Play extends AppCompatActivity{
          eye1=findViewById(R.id.eye1);
          eye2=findViewById(R.id.eye2);
          eye3=findViewById(R.id.eye3);
-        textView=findViewById(R.id.remeyes);
-        textView.setText(""+eye);
+        eyesLeft=findViewById(R.id.remeyes);
+        eyesLeft.setText(""+eye);
 
             eye1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -223,13 +223,13 @@ public class Play extends AppCompatActivity{
                     // Peeking is refused once every card is matched.
                     if (entry_num!=Utils.cardsno) {
                         eye1.setVisibility(View.INVISIBLE);
-                        // currentIndex is a field shared with the setup loops and with checkm's
+                        // currentIndex is a field shared with the setup loops and with peekCard's
                         // runnable. All of them run on the main thread, so these loops never
                         // overlap.
                         for (currentIndex = 0; currentIndex<Utils.eye1Slots ; currentIndex++)
-                            checkm(currentIndex);
+                            peekCard(currentIndex);
                         eye=eye-1;
-                        textView.setText(""+eye);
+                        eyesLeft.setText(""+eye);
                     }
                 }
             });
@@ -240,9 +240,9 @@ public class Play extends AppCompatActivity{
                 if (entry_num!=Utils.cardsno) {
                     eye2.setVisibility(View.INVISIBLE);
                     for (currentIndex = 0; currentIndex<Utils.eye2Slots; currentIndex++)
-                        checkm(currentIndex);
+                        peekCard(currentIndex);
                     eye=eye-1;
-                    textView.setText(""+eye);
+                    eyesLeft.setText(""+eye);
                 }
             }
         });
@@ -253,9 +253,9 @@ public class Play extends AppCompatActivity{
                     if (entry_num!=Utils.cardsno) {
                         eye3.setVisibility(View.INVISIBLE);
                         for (currentIndex = 0; currentIndex<Utils.eye3Slots ; currentIndex++)
-                            checkm(currentIndex);
+                            peekCard(currentIndex);
                         eye=eye-1;
-                        textView.setText(""+eye);
+                        eyesLeft.setText(""+eye);
                     }
                 }
             });
@@ -311,97 +311,97 @@ public class Play extends AppCompatActivity{
         cards[0].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            func(0);
+            turnCard(0);
             }
         });
         cards[1].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(1);
+                turnCard(1);
             }
         });
         cards[2].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(2);
+                turnCard(2);
             }
         });
         cards[3].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(3);
+                turnCard(3);
             }
         });
         cards[4].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(4);
+                turnCard(4);
             }
         });
         cards[5].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(5);
+                turnCard(5);
             }
         });
         cards[6].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(6);
+                turnCard(6);
             }
         });
         cards[7].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(7);
+                turnCard(7);
             }
         });
         cards[8].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(8);
+                turnCard(8);
             }
         });
         cards[9].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(9);
+                turnCard(9);
             }
         });
         cards[10].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(10);
+                turnCard(10);
             }
         });
         cards[11].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(11);
+                turnCard(11);
             }
         });
         cards[12].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(12);
+                turnCard(12);
             }
         });
         cards[13].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(13);
+                turnCard(13);
             }
         });
         cards[14].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(14);
+                turnCard(14);
             }
         });
         cards[15].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                func(15);
+                turnCard(15);
             }
         });
     }
@@ -411,13 +411,13 @@ public class Play extends AppCompatActivity{
      * on a mismatch both are flipped back after 500 ms, and on a match both are hidden after 300
      * ms and score gains 10.
      */
-    public void func(final int i)
+    public void turnCard(final int i)
     {
         if(lock[i]==0 && stay==2){
         final MediaPlayer mp2 = MediaPlayer.create(this, R.raw.cardsound);
         final AnimatorSet setRightOut = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),R.animator.toshrink);
         final AnimatorSet setLeftIn = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),R.animator.tomiddle);
-        drawable=getResources().getDrawable(array[cardDeck.get(i)]);
+        drawable=getResources().getDrawable(faces[cardDeck.get(i)]);
         bitmap = ((BitmapDrawable)drawable).getBitmap();
         cards[i].setImageBitmap(bitmap);
         setRightOut.setTarget(back_cards[i]);
@@ -429,10 +429,10 @@ public class Play extends AppCompatActivity{
         mp2.start();
         if(first!=20)
         {  secinvis=i;
-            second= cardDeck.get(i);
-            userim1= cardDeck.get(first);
+            secondType= cardDeck.get(i);
+            firstType= cardDeck.get(first);
             entry_num++;
-            if (userim1!=second)
+            if (firstType!=secondType)
             {    stay=1;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -455,7 +455,7 @@ public class Play extends AppCompatActivity{
                     lock[first]=0;
                     lock[i]=0;
                     first=20;
-                    second=20;
+                    secondType=20;
                        if(Utils.soundstatus)
                         mp2.start();
                         // This undoes the two increments made for this pair, so a failed attempt
@@ -488,7 +488,7 @@ public class Play extends AppCompatActivity{
                 // first is reset at once on a match, but stay remains 1 until the hide runnable
                 // runs, so no new pair can start before the matched cards vanish.
                 first =20;
-                second=20;
+                secondType=20;
                 if (!Utils.endlessMode)
                 winner();
             }
@@ -563,11 +563,11 @@ public class Play extends AppCompatActivity{
      * This peeks at slot cno. An unlocked card is shown, and 2 s later it is flipped back only if
      * it is still unlocked, so a card matched or turned in the meantime stays face up.
      */
-    public void checkm(final int cno) {
+    public void peekCard(final int cno) {
         final AnimatorSet setRightOut = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),R.animator.toshrink);
         final AnimatorSet setLeftIn = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(),R.animator.tomiddle);
         if (lock[cno]==0) {
-            drawable = getResources().getDrawable(array[cardDeck.get(cno)]);
+            drawable = getResources().getDrawable(faces[cardDeck.get(cno)]);
             bitmap = ((BitmapDrawable) drawable).getBitmap();
             cards[cno].setImageBitmap(bitmap);
             setRightOut.setTarget(back_cards[cno]);
@@ -599,14 +599,14 @@ public class Play extends AppCompatActivity{
     /**
      * This ticks once per second and reschedules itself from inside the runnable, so each call
      * starts its own chain. In endless mode (Utils.endlessMode) it counts up and rolls sec into
-     * mnts at 60. Otherwise it counts down from l1s: time(40) shows 39 after one second and calls
-     * loser() forty ticks later. A countdown stops once Utils.looserdefine is false, and onStop drops the
-     * pending tick of either. l1sec holds l1s from the call on, so a countdown that is dropped
-     * before its first tick resumes from l1s.
+     * mnts at 60. Otherwise it counts down from start: time(40) shows 39 after one second and
+     * calls loser() forty ticks later. A countdown stops once Utils.looserdefine is false, and
+     * onStop drops the pending tick of either. secondsLeft holds start from the call on, so a
+     * countdown that is dropped before its first tick resumes from start.
      */
-    void time(final int l1s)
+    void time(final int start)
     {
-        l1sec=l1s;
+        secondsLeft=start;
         if(entry_num!=Utils.cardsno){
         timer.postDelayed(new Runnable() {
             @Override
@@ -625,15 +625,15 @@ public class Play extends AppCompatActivity{
 
                 }
                 else if(!Utils.endlessMode)
-                {       l1sec=l1s;
-                    l1sec--;
-                    showcompscore.setText(mnts+" : "+l1sec);
-                    if (l1sec==0 && Utils.looserdefine)
+                {       secondsLeft=start;
+                    secondsLeft--;
+                    showcompscore.setText(mnts+" : "+secondsLeft);
+                    if (secondsLeft==0 && Utils.looserdefine)
                     {
                         loser();
                     }
                     if (Utils.looserdefine)
-                        time(l1sec);
+                        time(secondsLeft);
                 }
             }
         }, 1000);
@@ -712,66 +712,66 @@ public class Play extends AppCompatActivity{
 
     /**
      * Endless mode recycles matched pairs two at a time. The first call stores the pair in
-     * arr[0..1]. The second stores arr[2..3], and after 800 ms it shows the backs of all four
-     * slots again, unlocks them, takes them off entry_num and reshuffles cardDeck, so the next tap
-     * on any slot reads its type from the reshuffled deck. A card turned up meanwhile keeps its
+     * recycled[0..1]. The second stores recycled[2..3], and after 800 ms it shows the backs of all
+     * four slots again, unlocks them, takes them off entry_num and reshuffles cardDeck, so the next
+     * tap on any slot reads its type from the reshuffled deck. A card turned up meanwhile keeps its
      * type.
      */
     void endless()
     {
         if(permission){
-            arr[0]=finvis;
-            arr[1]=secinvis;
+            recycled[0]=finvis;
+            recycled[1]=secinvis;
             permission = false;
         }
         else
-        {   arr[2]=finvis;
-            arr[3]=secinvis;
+        {   recycled[2]=finvis;
+            recycled[3]=secinvis;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Random rand = new Random();
-                    // nextInt(7) returns 0..6, so only the first seven entries of array are drawn
+                    // nextInt(7) returns 0..6, so only the first seven entries of faces are drawn
                     // here.
                     int r =rand.nextInt(7);
-                    drawable=getResources().getDrawable(array[r]);
+                    drawable=getResources().getDrawable(faces[r]);
                     bitmap = ((BitmapDrawable)drawable).getBitmap();
-                    cards[arr[0]].setImageBitmap(bitmap);
-                    cards[arr[1]].setImageBitmap(bitmap);
+                    cards[recycled[0]].setImageBitmap(bitmap);
+                    cards[recycled[1]].setImageBitmap(bitmap);
 
                     int r1 =rand.nextInt(7);
-                    drawable=getResources().getDrawable(array[r1]);
+                    drawable=getResources().getDrawable(faces[r1]);
                     bitmap = ((BitmapDrawable)drawable).getBitmap();
-                    cards[arr[2]].setImageBitmap(bitmap);
-                    cards[arr[3]].setImageBitmap(bitmap);
+                    cards[recycled[2]].setImageBitmap(bitmap);
+                    cards[recycled[3]].setImageBitmap(bitmap);
 
                     drawable=getResources().getDrawable(R.mipmap.cardback);
                     bitmap = ((BitmapDrawable)drawable).getBitmap();
-                    back_cards[arr[0]].setImageBitmap(bitmap);
+                    back_cards[recycled[0]].setImageBitmap(bitmap);
 
                     drawable=getResources().getDrawable(R.mipmap.cardback);
                     bitmap = ((BitmapDrawable)drawable).getBitmap();
-                    back_cards[arr[1]].setImageBitmap(bitmap);
+                    back_cards[recycled[1]].setImageBitmap(bitmap);
 
                     drawable=getResources().getDrawable(R.mipmap.cardback);
                     bitmap = ((BitmapDrawable)drawable).getBitmap();
-                    back_cards[arr[2]].setImageBitmap(bitmap);
+                    back_cards[recycled[2]].setImageBitmap(bitmap);
 
                     drawable=getResources().getDrawable(R.mipmap.cardback);
                     bitmap = ((BitmapDrawable)drawable).getBitmap();
-                    back_cards[arr[3]].setImageBitmap(bitmap);
+                    back_cards[recycled[3]].setImageBitmap(bitmap);
 
-                    back_cards[arr[0]].setVisibility(View.VISIBLE);
-                    back_cards[arr[1]].setVisibility(View.VISIBLE);
-                    back_cards[arr[2]].setVisibility(View.VISIBLE);
-                    back_cards[arr[3]].setVisibility(View.VISIBLE);
+                    back_cards[recycled[0]].setVisibility(View.VISIBLE);
+                    back_cards[recycled[1]].setVisibility(View.VISIBLE);
+                    back_cards[recycled[2]].setVisibility(View.VISIBLE);
+                    back_cards[recycled[3]].setVisibility(View.VISIBLE);
 
                     permission = true;
-                    lock[arr[0]]=0;
-                    lock[arr[1]]=0;
-                    lock[arr[2]]=0;
-                    lock[arr[3]]=0;
+                    lock[recycled[0]]=0;
+                    lock[recycled[1]]=0;
+                    lock[recycled[2]]=0;
+                    lock[recycled[3]]=0;
                     entry_num=entry_num-4;
 
                     int up = first!=20 ? cardDeck.get(first) : 0;
@@ -813,9 +813,9 @@ public class Play extends AppCompatActivity{
         Utils.looserdefine=true;
         // onStop sets checkstatus only when a clock was running, so neither the first start after
         // onCreate nor a return after the game ended starts one. After a return from the
-        // background, the countdown resumes from the last shown l1sec and endless from sec.
+        // background, the countdown resumes from the last shown secondsLeft and endless from sec.
         if (checkstatus) {
-            time(l1sec);
+            time(secondsLeft);
         }
     }
 

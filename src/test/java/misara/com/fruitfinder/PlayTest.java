@@ -61,7 +61,7 @@ public class PlayTest {
     }
 
     static boolean faceUp(Play play, int slot) {
-        return Player.shows(play.cards[slot], play.array[play.cardDeck.get(slot)]);
+        return Player.shows(play.cards[slot], play.faces[play.cardDeck.get(slot)]);
     }
 
     static String title() {
@@ -222,7 +222,7 @@ public class PlayTest {
         player.tap(play.cards[0]);
         player.tap(play.eye1);
         assertFalse(shown(play.eye1));
-        assertEquals("2", play.textView.getText().toString());
+        assertEquals("2", play.eyesLeft.getText().toString());
         for (int i = 0; i < 8; i++)
             assertTrue(faceUp(play, i));
         Player.wait(2000);
@@ -243,7 +243,7 @@ public class PlayTest {
         clear(player, play);
         player.tap(play.eye2);
         assertTrue(shown(play.eye2));
-        assertEquals("3", play.textView.getText().toString());
+        assertEquals("3", play.eyesLeft.getText().toString());
     }
 
     @Test
