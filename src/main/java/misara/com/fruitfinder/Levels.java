@@ -38,7 +38,7 @@ public class Levels extends AppCompatActivity {
 
         adView.loadAd(adRequest);
 
-        // Every level starts open. save() then closes the ones past the saved progress.
+        // Every level starts open. lockLevels() then closes the ones past the saved progress.
         for(int a = 0; a < 10; a++)
             levelsarray[a] = true;
 
@@ -129,11 +129,11 @@ public class Levels extends AppCompatActivity {
 
         // Must run after the tiles are looked up and levelsarray is filled, since it overwrites
         // both.
-        save(2);
+        lockLevels(2);
     }
 
     // Locks every level from the saved progress onward (all but the first when nothing is saved)
-    void save(int level){
+    void lockLevels(int level){
         SharedPreferences sharedPreferences = getSharedPreferences("level", Context.MODE_PRIVATE);
         // -1 marks that no progress has been saved yet.
         int currentlevel = sharedPreferences.getInt("currentlevel", -1);
